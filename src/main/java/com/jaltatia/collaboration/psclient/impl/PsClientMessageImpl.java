@@ -101,9 +101,8 @@ abstract class PsClientMessageImpl implements PsClientMessage {
     @Override
     public final int hashCode() {
 
-        // The hash includes the id while equals does not, so equal messages with different ids can
-        // hash differently. This breaks hash-based collections.
-        return new HashCodeBuilder().append(this.id).append(this.from).append(this.to).append(this.type)
+        // The hash leaves out the id, as equals does.
+        return new HashCodeBuilder().append(this.from).append(this.to).append(this.type)
                 .append(this.action).append(this.content).hashCode();
     }
 

@@ -29,6 +29,8 @@ final class PsClientPreSendMessagePeeker implements PreSendMessageHandler {
      * that header before any reply can arrive.
      */
     public final void handle(CollaborationBusMessageHeader messageHeader) {
-        this.callbackAgent.setMessageListener(messageHeader, listener);
+        if (listener != null) {
+            this.callbackAgent.setMessageListener(messageHeader, listener);
+        }
     }
 }

@@ -44,5 +44,8 @@ public final class PsClientRequestImpl extends PsClientMessageImpl implements Ps
             throw new CollaborationBusException("message sender is null");
         }
         sender.send(this);
+        if (listener == null) {
+            setId(INVALID_SEQUENCE_ID);
+        }
     }
 }
