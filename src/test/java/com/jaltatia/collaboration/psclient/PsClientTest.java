@@ -2,13 +2,20 @@ package com.jaltatia.collaboration.psclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.jaltatia.asm.datamgr.DMFactory;
+import com.jaltatia.collaboration.eventing.EventingFactory;
+import com.jaltatia.collaboration.psclient.impl.PsClientSubPrivateData;
 import com.jaltatia.collaboration.psclient.message.PresencePersonState;
 import com.jaltatia.collaboration.psconnector.PsConnectorStandIn;
+import com.jaltatia.zephyr.platform.dao.AusInstanceDAO;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Presence and instant messages through the client that PsClientFactory gives, on the connector stand-in.
+ * Presence, instant messages and subscriptions through the client that PsClientFactory gives, on the
+ * connector and eventing stand-ins.
  */
 public class PsClientTest {
 
@@ -207,5 +215,68 @@ public class PsClientTest {
         assertNotEquals(one.getId(), two.getId());
         assertEquals(one, two);
         assertEquals(one.hashCode(), two.hashCode());
+    }
+
+    private static Map<String, Object> subscription(String id) {
+        return EventingFactory.createEventingService().getSubscription(id);
+    }
+
+    private static String myIp() {
+        return ((AusInstanceDAO) DMFactory.getInstance().getDataMgr(AusInstanceDAO.class)).getMyIp();
+    }
+
+    @Test
+    public void subscribesToOnePresentity() {
+        Map<String, Object> sub = subscription(client.subscribeForPresenceUpdate("bob@example.com", "alice@example.com"));
+        assertEquals("PresenceIM", sub.get("family"));
+        assertEquals("PRESENCE_UPDATED", sub.get("eventType"));
+        assertEquals(Map.of("user", "alice@example.com", "watcher", "bob@example.com"), sub.get("filter"));
+        assertEquals("psclientTest", sub.get("consumerName"));
+        assertEquals("1.0", sub.get("consumerVersion"));
+    }
+
+    @Test
+    public void subscribesLocallyWithThisNode() {
+        Map<String, Object> sub =
+            subscription(client.subscribeForPresenceUpdateLocally("bob@example.com", "alice@example.com"));
+        assertEquals(Map.of("user", "alice@example.com", "watcher", "bob@example.com", "psc_node", myIp()),
+            sub.get("filter"));
+    }
+
+    @Test
+    public void subscribesToASetOfPresentities() {
+        Set<String> presentities = Set.of("alice@example.com", "carol@example.com");
+        Map<String, Object> sub = subscription(client.subscribeForPresenceUpdates("bob@example.com", presentities, true));
+        Map<?, ?> filter = (Map<?, ?>) sub.get("filter");
+        assertEquals("bob@example.com", filter.get("watcher"));
+        assertEquals(myIp(), filter.get("psc_node"));
+        assertEquals(36, ((String) filter.get("correlationId")).length());
+        PsClientSubPrivateData privateData = (PsClientSubPrivateData) sub.get("consumerPrivateData");
+        assertEquals(presentities, privateData.get(PsClientSubPrivateData.PRESENTITIES_KEY));
+        assertEquals(true, privateData.get(PsClientSubPrivateData.SUB_TO_FED_KEY));
+    }
+
+    @Test
+    public void unsubscribes() {
+        String one = client.subscribeForPresenceUpdate("bob@example.com", "alice@example.com");
+        String set = client.subscribeForPresenceUpdates("bob@example.com", Set.of("alice@example.com"), false);
+        assertEquals(200, client.unsubscribeForPresenceUpdate(one));
+        assertEquals(200, client.unsubscribeForPresenceUpdates(set));
+        assertNull(subscription(one));
+        assertNull(subscription(set));
+        assertThrows(IllegalArgumentException.class, () -> client.unsubscribeForPresenceUpdate(" "));
+    }
+
+    @Test
+    public void subscriptionIsRefusedOrFails() {
+        connector.block("alice@example.com", "bob@example.com");
+        assertThrows(UnAuthorizedException.class,
+            () -> client.subscribeForPresenceUpdate("bob@example.com", "alice@example.com"));
+        assertThrows(IllegalArgumentException.class, () -> client.subscribeForPresenceUpdate("bob", "alice@example.com"));
+        assertThrows(IllegalArgumentException.class,
+            () -> client.subscribeForPresenceUpdates("bob@example.com", Set.of("alice"), false));
+        connector.stop();
+        assertThrows(IllegalStateException.class,
+            () -> client.subscribeForPresenceUpdate("carol@example.com", "alice@example.com"));
     }
 }
