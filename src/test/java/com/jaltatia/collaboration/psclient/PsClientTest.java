@@ -122,14 +122,19 @@ public class PsClientTest {
         assertEquals(List.of("boss@a.com: one", "boss@a.com: three"), connector.messagesFor("dan@c.com"));
     }
 
-    @Test
-    public void sendsABuiltRequestToItsListener() throws Exception {
+    private static PsClientRequest setPresenceRequest(String user, String state) {
         PsClientRequest request = PsClientFactory.createPsClientRequest();
         request.setType(PsClientMessageType.PRESENCE.name());
         request.setAction(PsClientMessageAction.SET.name());
-        request.setTo("erin@example.com");
-        request.setFrom("erin@example.com");
-        request.setContent("vacation");
+        request.setTo(user);
+        request.setFrom(user);
+        request.setContent(state);
+        return request;
+    }
+
+    @Test
+    public void sendsABuiltRequestToItsListener() throws Exception {
+        PsClientRequest request = setPresenceRequest("erin@example.com", "vacation");
         request.setListener(listener);
         request.send();
         PsClientResponse response = nextResponse();
@@ -140,11 +145,7 @@ public class PsClientTest {
 
     @Test
     public void sendsARequestWithNoListenerUnderTheInvalidId() throws Exception {
-        PsClientRequest request = PsClientFactory.createPsClientRequest();
-        request.setType(PsClientMessageType.PRESENCE.name());
-        request.setAction(PsClientMessageAction.SET.name());
-        request.setTo("fay@example.com");
-        request.setContent("away");
+        PsClientRequest request = setPresenceRequest("fay@example.com", "away");
         request.send();
         assertEquals(PsClientMessage.INVALID_SEQUENCE_ID, request.getId());
         for (int i = 0; i < 50 && client.getPresence("bob@example.com", "fay@example.com") != PresencePersonState.AWAY; i++) {
