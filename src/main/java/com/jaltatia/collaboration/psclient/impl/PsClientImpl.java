@@ -47,10 +47,13 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
     private final String serviceVersion;
 
     private final Map<String, PsClientResponse> responseMap;
+    // Ids whose blocking caller stopped waiting; their late replies are dropped.
+    private final Set<String> abandonedIds;
 
     public PsClientImpl(String serviceName, String serviceVersion) {
         PsClientRequestSender.createInstance(serviceName, serviceVersion);
         responseMap = new ConcurrentHashMap<>();
+        abandonedIds = ConcurrentHashMap.newKeySet();
 
         this.serviceName = serviceName;
         this.serviceVersion = serviceVersion;
@@ -183,7 +186,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
     /**
      * All blocking calls share this instance's monitor, so only one caller waits at a time; the
      * monitor is released inside wait() so responseReceived can store a reply and notify. Returns
-     * null when no reply arrived in time.
+     * null when no reply arrived in time or the wait was interrupted.
      */
     private synchronized PsClientResponse waitAndGetResponse(String seqId, int timeoutInSeconds) {
         LOGGER.finer("waitAndGetResponse() Enter");
@@ -205,13 +208,19 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
             }
             catch (InterruptedException e) {
                 LOGGER.error("waitAndGetResponse() interrupted before received reponse.", e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
         LOGGER.finer("waitAndGetResponse() Done, response=" + responseMap.get(seqId));
         // Removing the entry keeps the map from growing; a reply that arrives after the timeout
-        // stays in the map because nothing else removes it.
-        return responseMap.remove(seqId);
+        // is dropped by responseReceived.
+        PsClientResponse response = responseMap.remove(seqId);
+        if (response == null) {
+            abandonedIds.add(seqId);
+        }
+        return response;
     }
 
     private PsClientRequest createSetPresenceRequest(String presentityUri,
@@ -232,8 +241,10 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
     public synchronized void responseReceived(PsClientResponse clientResponse) {
         LOGGER.fine("responseReceived() " + clientResponse);
         // Responses are keyed by request id, which is what sendRequest returns and what
-        // waitAndGetResponse looks up.
-        responseMap.put(clientResponse.getId(), clientResponse);
+        // waitAndGetResponse looks up; a reply whose caller gave up is not kept.
+        if (!abandonedIds.remove(clientResponse.getId())) {
+            responseMap.put(clientResponse.getId(), clientResponse);
+        }
         // Wakes one waiter only; a waiter woken for another id goes back to waiting until its own
         // slice ends.
         notify();
