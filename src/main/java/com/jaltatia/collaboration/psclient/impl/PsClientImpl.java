@@ -7,11 +7,13 @@ import com.jaltatia.collaboration.eventing.EventSubscriptionAttributes;
 import com.jaltatia.collaboration.eventing.EventingFactory;
 import com.jaltatia.collaboration.psclient.BroadcastImRecipientType;
 import com.jaltatia.collaboration.psclient.PsClient;
+import com.jaltatia.collaboration.psclient.PsClientMessage;
 import com.jaltatia.collaboration.psclient.PsClientMessageAction;
 import com.jaltatia.collaboration.psclient.PsClientMessageListener;
 import com.jaltatia.collaboration.psclient.PsClientMessageType;
 import com.jaltatia.collaboration.psclient.PsClientRequest;
 import com.jaltatia.collaboration.psclient.PsClientResponse;
+import com.jaltatia.collaboration.psclient.PsEventFilterKey;
 import com.jaltatia.collaboration.psclient.UnAuthorizedException;
 import com.jaltatia.collaboration.psclient.message.InstantMessage;
 import com.jaltatia.collaboration.psclient.message.PresenceAndImEventType;
@@ -77,9 +79,9 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
         // can pick it up.
         String requestId = getPresence(watcherUri, presentityUri, this);
 
-        // "invalid" is the marker sendRequest returns when the bus send failed; no reply will
-        // come, so waiting is skipped.
-        if ("invalid".equals(requestId)) {
+        // INVALID_SEQUENCE_ID is the marker sendRequest returns when the bus send failed; no reply
+        // will come, so waiting is skipped.
+        if (PsClientMessage.INVALID_SEQUENCE_ID.equals(requestId)) {
             return PresencePersonState.UNKNOWN;
         }
 
@@ -97,7 +99,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
 
         // 403 is the only status that raises an exception; every other non-200 status maps to
         // UNKNOWN.
-        if (response.getStatus() == 403) {
+        if (response.getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
             throw new UnAuthorizedException("WatcherUri=" + watcherUri + ", presentityUri="
                 + presentityUri + ", reason=" + response.getContent());
         }
@@ -161,11 +163,11 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
 
     @Override
     public int setPresence(String presentityUri, PresencePersonState state, int timeoutInSeconds) {
-        // Same flow as getPresence: "invalid" or no reply within the timeout both become 500,
-        // otherwise the server's status is returned as is.
+        // Same flow as getPresence: INVALID_SEQUENCE_ID or no reply within the timeout both become
+        // 500, otherwise the server's status is returned as is.
         String requestId = setPresence(presentityUri, state, this);
 
-        if ("invalid".equals(requestId)) {
+        if (PsClientMessage.INVALID_SEQUENCE_ID.equals(requestId)) {
             return HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
 
@@ -272,7 +274,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
 
         String requestId = sendMessage(fromUri, toUris, threadId, message, this);
 
-        if ("invalid".equals(requestId)) {
+        if (PsClientMessage.INVALID_SEQUENCE_ID.equals(requestId)) {
             return HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
 
@@ -378,7 +380,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
 
             EventFilter filter = EventingFactory.createEventFilter();
             filter.setUser(presentityUri);
-            filter.addCriterion("watcher", watcherUri);
+            filter.addCriterion(PsEventFilterKey.WATCHER, watcherUri);
 
             // The local variant adds this node's IP as a filter criterion so that only events
             // carrying that node value match.
@@ -386,7 +388,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
                 AusInstanceDAO ausInstanceDao =
                     (AusInstanceDAO) DMFactory.getInstance().getDataMgr(AusInstanceDAO.class);
                 String nodeIp = String.valueOf(ausInstanceDao.getMyIp());
-                filter.addCriterion("psc_node", nodeIp);
+                filter.addCriterion(PsEventFilterKey.PSC_NODE, nodeIp);
             }
 
             attr.setFilter(filter);
@@ -448,23 +450,23 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
 
             EventFilter filter = EventingFactory.createEventFilter();
 
-            filter.addCriterion("watcher", watcherUri);
+            filter.addCriterion(PsEventFilterKey.WATCHER, watcherUri);
 
             // an uuid will be used in correlation id
             String correlationId = UUID.randomUUID().toString();
             filter.setCorrelationId(correlationId);
 
             PsClientSubPrivateData privateData = new PsClientSubPrivateData();
-            privateData.put("presentitiesKey", presentityUris);
+            privateData.put(PsClientSubPrivateData.PRESENTITIES_KEY, presentityUris);
             // boolean
-            privateData.put("subToFedKey", subscribeToFederatedSystemsIfRequired);
+            privateData.put(PsClientSubPrivateData.SUB_TO_FED_KEY, subscribeToFederatedSystemsIfRequired);
 
             attr.setConsumerPrivateData(privateData);
 
             AusInstanceDAO ausInstanceDao =
                 (AusInstanceDAO) DMFactory.getInstance().getDataMgr(AusInstanceDAO.class);
             String nodeIp = String.valueOf(ausInstanceDao.getMyIp());
-            filter.addCriterion("psc_node", nodeIp);
+            filter.addCriterion(PsEventFilterKey.PSC_NODE, nodeIp);
 
             attr.setFilter(filter);
             attr.setConsumerName(serviceName);
@@ -502,8 +504,8 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
     }
 
     /**
-     * Returns the request id to match against the later response, or "invalid" when the send
-     * fails; callers compare against that literal.
+     * Returns the request id to match against the later response, or INVALID_SEQUENCE_ID when the
+     * send fails; callers compare against that value.
      */
     private String sendRequest(PsClientRequest request, PsClientMessageListener listener) {
         request.setListener(listener);
@@ -513,7 +515,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
         }
         catch (CollaborationBusException e) {
             LOGGER.error("sendRequest() failed to send message.", e);
-            return "invalid";
+            return PsClientMessage.INVALID_SEQUENCE_ID;
         }
     }
 
@@ -569,10 +571,10 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
     public int forwardMessage(String forwarderUri, String originatorUri, String toUri,
             String threadId, String message, int waitTimeInSeconds) {
 
-        // Uses the same flow as sendMessage: "invalid" or no reply within the timeout gives 500.
+        // Uses the same flow as sendMessage: INVALID_SEQUENCE_ID or no reply within the timeout gives 500.
         String requestId = forwardMessage(forwarderUri, originatorUri, toUri, threadId, message, this);
 
-        if ("invalid".equals(requestId)) {
+        if (PsClientMessage.INVALID_SEQUENCE_ID.equals(requestId)) {
             return HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
 
