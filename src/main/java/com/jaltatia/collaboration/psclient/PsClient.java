@@ -307,7 +307,7 @@ public interface PsClient
      *
      * @param fromUri
      *            - from user
-     * @param getBroadcastImRecipientType
+     * @param recipientType
      *            - type of recipients (enum BroadcastImRecipientType)
      * @param recipients
      *            - List of recipients for each type according to BroadcastImRecipientType
@@ -324,7 +324,7 @@ public interface PsClient
      *
      * @see PsClientResponseCode
      */
-    String sendBroadcastMessage(String fromUri, BroadcastImRecipientType getBroadcastImRecipientType,
+    String sendBroadcastMessage(String fromUri, BroadcastImRecipientType recipientType,
             String recipients, String headers, String body, PsClientMessageListener listener) throws UnAuthorizedException;
 
 

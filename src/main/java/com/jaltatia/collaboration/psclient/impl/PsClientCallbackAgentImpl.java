@@ -65,7 +65,7 @@ public final class PsClientCallbackAgentImpl implements PsClientCallbackAgent
     {
         ArgAssert.assertNotNull(messageHeader, "messageHeader");
 
-        log("removeMessageListner()", messageHeader);
+        log("removeMessageListener()", messageHeader);
 
         synchronized (ID_TO_LISTENER_MAP)
         {

@@ -639,7 +639,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
         String methodName = "sendBroadcastMessage() ";
 
         BroadcastImBean bean = new BroadcastImBean(fromUri, recipientType, recipients, header, body, listener);
-        assetValidSendBroadcastMessageArguments(bean);
+        assertValidSendBroadcastMessageArguments(bean);
 
         LOGGER.info(methodName + bean);
 
@@ -660,7 +660,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
      * Collects every problem first and throws once with all of them. The last ", " is cut off, and
      * a remaining comma means several errors, e.g. "Errors: header is blank, body is blank".
      */
-    private void assetValidSendBroadcastMessageArguments(BroadcastImBean bean) {
+    private void assertValidSendBroadcastMessageArguments(BroadcastImBean bean) {
         StringBuilder errorMessage = new StringBuilder();
         if (!isValidUri(bean.getFromUri())) {
             errorMessage.append("from uri is not formatted correctly").append(", ");
