@@ -116,15 +116,15 @@ public interface PsClient
      *            - from user
      * @param toUri
      *            - receiving user
-     * @param headers
-     *            - IM headers
+     * @param threadId
+     *            - IM thread id
      * @param body
      *            - IM body
      * @return status code
      *
      * @see PsClientResponseCode
      */
-    int sendMessage(String fromUri, String toUri, String headers, String body);
+    int sendMessage(String fromUri, String toUri, String threadId, String body);
 
     /**
      * Sends an IM from from to to synchronously.
@@ -133,8 +133,8 @@ public interface PsClient
      *            - from user
      * @param toUri
      *            - receiving user
-     * @param headers
-     *            - IM headers
+     * @param threadId
+     *            - IM thread id
      * @param body
      *            - IM body
      * @param timeout
@@ -143,7 +143,7 @@ public interface PsClient
      *
      * @see PsClientResponseCode
      */
-    int sendMessage(String fromUri, String toUri, String headers, String body, int timeout);
+    int sendMessage(String fromUri, String toUri, String threadId, String body, int timeout);
 
     /**
      * Sends an IM from from to to asynchronously.
@@ -152,8 +152,8 @@ public interface PsClient
      *            - from user
      * @param toUri
      *            - receiving user
-     * @param headers
-     *            - IM headers
+     * @param threadId
+     *            - IM thread id
      * @param body
      *            - IM body
      * @param listener
@@ -165,7 +165,7 @@ public interface PsClient
      *
      * @see PsClientResponseCode
      */
-    String sendMessage(String fromUri, String toUri, String headers, String body, PsClientMessageListener listener)
+    String sendMessage(String fromUri, String toUri, String threadId, String body, PsClientMessageListener listener)
             throws UnAuthorizedException;
 
     /**
@@ -173,35 +173,35 @@ public interface PsClient
      * respectively. This method is invoked for messages received by the Instant Messaging Service Provider. Using this
      * method IMP can deliver the same to the intended recipient synchronously.
      *
-     * @param requestIdentifier
-     *            - Identifier for the original request
+     * @param forwarderUri
+     *            - forwarding user
      * @param fromUri
      *            - from user
      * @param toUri
      *            - receiving user
-     * @param headers
-     *            - IM headers
+     * @param threadId
+     *            - IM thread id
      * @param body
      *            - IM body
      * @return status code
      *
      * @see PsClientResponseCode
      */
-    int forwardMessage(String requestIdentifier, String fromUri, String toUri, String headers, String body);
+    int forwardMessage(String forwarderUri, String fromUri, String toUri, String threadId, String body);
 
     /**
      * Forwards an IM from one requestor to the other requestor identified in the messages by 'from' and 'to' field
      * respectively. This method is invoked for messages received by the Instant Messaging Service Provider. Using this
      * method IMP can deliver the same to the intended recipient synchronously.
      *
-     * @param requestIdentifier
-     *            - Identifier for the original request
+     * @param forwarderUri
+     *            - forwarding user
      * @param fromUri
      *            - from user
      * @param toUri
      *            - receiving user
-     * @param headers
-     *            - IM headers
+     * @param threadId
+     *            - IM thread id
      * @param body
      *            - IM body
      * @param timeout
@@ -210,21 +210,21 @@ public interface PsClient
      *
      * @see PsClientResponseCode
      */
-    int forwardMessage(String requestIdentifier, String fromUri, String toUri, String headers, String body, int timeout);
+    int forwardMessage(String forwarderUri, String fromUri, String toUri, String threadId, String body, int timeout);
 
     /**
      * Forwards an IM from one requestor to the other requestor identified in the messages by 'from' and 'to' field
      * respectively. This method is invoked for messages received by the Instant Messaging Service Provider. Using this
      * method IMP can deliver the same to the intended recipient Asynchronously.
      *
-     * @param requestIdentifier
-     *            - Identifier for the original request
+     * @param forwarderUri
+     *            - forwarding user
      * @param fromUri
      *            - from user
      * @param toUri
      *            - receiving user
-     * @param headers
-     *            - IM headers
+     * @param threadId
+     *            - IM thread id
      * @param body
      *            - IM body
      * @param listener
@@ -236,7 +236,7 @@ public interface PsClient
      *
      * @see PsClientResponseCode
      */
-    String forwardMessage(String requestIdentifier, String fromUri, String toUri, String headers, String body,
+    String forwardMessage(String forwarderUri, String fromUri, String toUri, String threadId, String body,
             PsClientMessageListener listener) throws UnAuthorizedException;
 
     /**
