@@ -286,7 +286,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
 
         if (LOGGER.isFineEnabled()) {
             LOGGER.fine("sendMessage() response received, from=" + fromUri + ", toUris="
-                + toUris.toString() + ", message=" + message + ", responseStatus="
+                + toUris + ", message=" + message + ", responseStatus="
                 + response.getStatus());
         }
 
@@ -369,9 +369,6 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
             LOGGER.fine("subscribeForPresenceUpdate() response received, watcher=" + watcherUri
                 + ",presentity=" + presentityUri + ", responseStatus=" + status);
         }
-
-        // Only the status is needed after this point.
-        response = null;
 
         if (HttpURLConnection.HTTP_OK == status) {
             EventSubscriptionAttributes attr = EventingFactory
@@ -586,7 +583,7 @@ public final class PsClientImpl implements PsClient, PsClientMessageListener {
 
         if (LOGGER.isFineEnabled()) {
             LOGGER.fine("forwardMessage() response received, forwarder=" + forwarderUri + ", originatorUri="
-                + originatorUri + ", toUri=" + toUri.toString() + ", threadId=" + threadId + ", message=" + message
+                + originatorUri + ", toUri=" + toUri + ", threadId=" + threadId + ", message=" + message
                 + ", responseStatus=" + response.getStatus());
         }
 
