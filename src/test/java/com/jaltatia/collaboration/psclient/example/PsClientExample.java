@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The README's example: the host's part (the service's name and version, the connector stand-in),
- * then each job of the library once, printing what comes back.
+ * then each call of the library once, printing what comes back.
  */
 public final class PsClientExample {
 
@@ -42,43 +42,43 @@ public final class PsClientExample {
         PsClient client = PsClientFactory.getPsClient();
         PsClientMessageListener listener = RESPONSES::add;
 
-        System.out.println("2. alice sets available: " + client.setPresence("alice@example.com", PresencePersonState.AVAILABLE));
+        System.out.println("alice sets available: " + client.setPresence("alice@example.com", PresencePersonState.AVAILABLE));
         client.setPresence("bob@example.com", PresencePersonState.BUSY, listener);
-        System.out.println("2. bob sets busy, the listener gets: " + answer());
+        System.out.println("bob sets busy, the listener gets: " + answer());
         client.setPresence("carol@example.org", PresencePersonState.AWAY, 5);
 
-        System.out.println("1. bob reads alice: " + client.getPresence("bob@example.com", "alice@example.com"));
-        System.out.println("1. alice reads carol: " + client.getPresence("alice@example.com", "carol@example.org", 5));
+        System.out.println("bob reads alice: " + client.getPresence("bob@example.com", "alice@example.com"));
+        System.out.println("alice reads carol: " + client.getPresence("alice@example.com", "carol@example.org", 5));
         client.getPresence("alice@example.com", "bob@example.com", listener);
-        System.out.println("1. alice reads bob, the listener gets: " + answer());
+        System.out.println("alice reads bob, the listener gets: " + answer());
         connector.block("alice@example.com", "mallory@example.com");
         try {
             client.getPresence("mallory@example.com", "alice@example.com");
         } catch (UnAuthorizedException e) {
-            System.out.println("1. mallory is refused: " + e.getMessage());
+            System.out.println("mallory is refused: " + e.getMessage());
         }
 
-        System.out.println("3. alice messages bob: " + client.sendMessage("alice@example.com", "bob@example.com", "t1", "Lunch?"));
-        System.out.println("4. the IM provider forwards carol's message to bob: "
+        System.out.println("alice messages bob: " + client.sendMessage("alice@example.com", "bob@example.com", "t1", "Lunch?"));
+        System.out.println("the IM provider forwards carol's message to bob: "
             + client.forwardMessage("imp@example.com", "carol@example.org", "bob@example.com", "t2", "Running late"));
         client.sendBroadcastMessage("admin@example.com", BroadcastImRecipientType.PRESENCE_DOMAINS, "example.org",
             "Notice", "Maintenance at five", listener);
-        System.out.println("5. broadcast to example.org, the listener gets: " + answer());
+        System.out.println("broadcast to example.org, the listener gets: " + answer());
         System.out.println("   bob was sent: " + connector.messagesFor("bob@example.com"));
         System.out.println("   carol was sent: " + connector.messagesFor("carol@example.org"));
 
         String subscription = client.subscribeForPresenceUpdate("bob@example.com", "alice@example.com");
-        System.out.println("6. bob subscribes to alice: "
+        System.out.println("bob subscribes to alice: "
             + EventingFactory.createEventingService().getSubscription(subscription).get("filter"));
         String local = client.subscribeForPresenceUpdateLocally("carol@example.org", "alice@example.com");
-        System.out.println("6. carol subscribes to alice locally: "
+        System.out.println("carol subscribes to alice locally: "
             + EventingFactory.createEventingService().getSubscription(local).get("filter"));
         String several = client.subscribeForPresenceUpdates("alice@example.com",
             Set.of("bob@example.com", "carol@example.org"), false);
-        System.out.println("7. alice subscribes to bob and carol: "
+        System.out.println("alice subscribes to bob and carol: "
             + EventingFactory.createEventingService().getSubscription(several).get("filter"));
 
-        System.out.println("8. unsubscribe: " + client.unsubscribeForPresenceUpdate(subscription) + " "
+        System.out.println("unsubscribe: " + client.unsubscribeForPresenceUpdate(subscription) + " "
             + client.unsubscribeForPresenceUpdate(local) + " " + client.unsubscribeForPresenceUpdates(several)
             + ", still there: " + EventingFactory.createEventingService().getSubscription(several));
 
@@ -89,12 +89,12 @@ public final class PsClientExample {
         request.setTo("carol@example.org");
         request.setListener(listener);
         request.send();
-        System.out.println("9. a built request for carol's presence, the listener gets: " + answer());
+        System.out.println("a built request for carol's presence, the listener gets: " + answer());
 
         PresenceUpdatedEvent event = new ObjectMapper().readValue("{\"presentity\":\"bob@example.com\","
             + "\"presentityAddressType\":\"PRESENCE_HANDLE\",\"pidf\":\"<presence/>\",\"state\":\"on-the-phone\"}",
             PresenceUpdatedEvent.class);
-        System.out.println("10. an event says " + event.getPresentity() + " is " + event.getState().name());
+        System.out.println("an event says " + event.getPresentity() + " is " + event.getState().name());
 
         connector.stop();
     }
